@@ -3,6 +3,7 @@ package org.cocos2dx.javascript.ad;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -109,6 +110,8 @@ public class MaxAdHelper implements AdInterface {
   public boolean hideBannerAd() {
     Log.d(pfName, "max hideBannerAd");
     if(adView != null) {
+      MaxAdView view = adView;
+      AppActivity.getAppActivity().runOnUiThread(() -> view.setVisibility(View.GONE));
       return true;
     }
     return false;
@@ -446,6 +449,13 @@ public class MaxAdHelper implements AdInterface {
   @Override
   public boolean showBannerAd() {
     if (hasBannerAdLoaded()) {
+      MaxAdView view = adView;
+      AppActivity.getAppActivity().runOnUiThread(() -> {
+        if (view.getParent() == null) {
+          AppActivity.getAppActivity().addContentView(view, view.getLayoutParams());
+        }
+        view.setVisibility(View.VISIBLE);
+      });
       return true;
     }
 

@@ -1,0 +1,62 @@
+// Stand-in for the ad server behind the AppLovin MAX ad classes of this package: one ad unit that
+// loads and shows. Its answers arrive later on the main looper, as the real SDK's do.
+package com.applovin.mediation.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
+
+final class AdUnit {
+    private final String adUnitId;
+    MaxAdListener listener;
+    MaxAdRevenueListener revenueListener;
+    boolean ready;
+
+    AdUnit(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    /** A unit without an id fails to load; any other loads. A banner pays when it loads. */
+    void load(boolean paysOnLoad) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adUnitId == null || adUnitId.isEmpty()) {
+                listener.onAdLoadFailed(adUnitId, new MaxError("no ad unit id"));
+                return;
+            }
+            ready = true;
+            MaxAd ad = new MaxAd(adUnitId);
+            listener.onAdLoaded(ad);
+            if (paysOnLoad && revenueListener != null) {
+                revenueListener.onAdRevenuePaid(ad);
+            }
+        });
+    }
+
+    /** Plays the loaded ad to its end; after it the unit is no longer ready. */
+    void show() {
+        MaxAdListener shown = listener;
+        MaxAd ad = new MaxAd(adUnitId);
+        if (!ready) {
+            shown.onAdDisplayFailed(ad, new MaxError("ad not ready"));
+            return;
+        }
+        shown.onAdDisplayed(ad);
+        if (revenueListener != null) {
+            revenueListener.onAdRevenuePaid(ad);
+        }
+        if (shown instanceof MaxRewardedAdListener) {
+            MaxRewardedAdListener rewarded = (MaxRewardedAdListener) shown;
+            rewarded.onRewardedVideoStarted(ad);
+            rewarded.onRewardedVideoCompleted(ad);
+            rewarded.onUserRewarded(ad, new MaxReward());
+        }
+        ready = false;
+        shown.onAdHidden(ad);
+    }
+}

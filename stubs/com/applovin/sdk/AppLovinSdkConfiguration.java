@@ -1,0 +1,5 @@
+// Stand-in for the configuration AppLovin MAX reports after initialising (see AppLovinSdk.java).
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}
