@@ -1,5 +1,6 @@
 // Stand-in for the ad server behind the AppLovin MAX ad classes of this package: one ad unit that
-// loads and shows. Its answers arrive later on the main looper, as the real SDK's do.
+// loads and shows, the base of the full-screen ads. Its answers arrive later on the main looper,
+// as the real SDK's do.
 package com.applovin.mediation.ads;
 
 import android.os.Handler;
@@ -12,7 +13,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-final class AdUnit {
+class AdUnit {
     private final String adUnitId;
     MaxAdListener listener;
     MaxAdRevenueListener revenueListener;
@@ -20,6 +21,18 @@ final class AdUnit {
 
     AdUnit(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener listener) {
+        revenueListener = listener;
+    }
+
+    public void loadAd() {
+        load(false);
+    }
+
+    public boolean isReady() {
+        return ready;
     }
 
     /** A unit without an id fails to load; any other loads. A banner pays when it loads. */
@@ -39,7 +52,7 @@ final class AdUnit {
     }
 
     /** Plays the loaded ad to its end; after it the unit is no longer ready. */
-    void show() {
+    public void showAd() {
         MaxAdListener shown = listener;
         MaxAd ad = new MaxAd(adUnitId);
         if (!ready) {

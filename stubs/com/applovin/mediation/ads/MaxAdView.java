@@ -22,7 +22,7 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void setRevenueListener(MaxAdRevenueListener listener) {
-        unit.revenueListener = listener;
+        unit.setRevenueListener(listener);
     }
 
     public void loadAd() {

@@ -3,17 +3,15 @@ package com.applovin.mediation.ads;
 
 import android.app.Activity;
 
-import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import java.util.HashMap;
 
-public class MaxRewardedAd {
+public class MaxRewardedAd extends AdUnit {
     private static final HashMap<String, MaxRewardedAd> instances = new HashMap<>();
-    private final AdUnit unit;
 
     private MaxRewardedAd(String adUnitId) {
-        unit = new AdUnit(adUnitId);
+        super(adUnitId);
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
@@ -24,22 +22,6 @@ public class MaxRewardedAd {
     }
 
     public void setListener(MaxRewardedAdListener listener) {
-        unit.listener = listener;
-    }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-        unit.revenueListener = listener;
-    }
-
-    public void loadAd() {
-        unit.load(false);
-    }
-
-    public boolean isReady() {
-        return unit.ready;
-    }
-
-    public void showAd() {
-        unit.show();
+        this.listener = listener;
     }
 }
