@@ -1,7 +1,11 @@
 package org.cocos2dx.javascript;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import org.cocos2dx.javascript.login.FacebookManager;
+import org.cocos2dx.javascript.login.GoogleAuthManager;
+import org.cocos2dx.javascript.login.TwitterManager;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -22,5 +26,19 @@ public class AppActivity extends Cocos2dxActivity {
         // initSDK hands the activity to the ad callbacks, so it runs before initAd.
         SDKApplication.getInstance().initSDK(this);
         SDKApplication.getInstance().initAd();
+        FacebookManager.getInstance().init();
+        GoogleAuthManager.getInstance().init(this);
+        TwitterManager.getInstance().init();
+    }
+
+    /** Google sign-in starts its page with request code 2; every other result is Facebook's. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            GoogleAuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        } else {
+            FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
