@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.cocos2dx.javascript.AppTestBase;
 import org.cocos2dx.javascript.SDKApplication;
+import org.cocos2dx.javascript.iap.IapManager;
 import org.junit.Test;
 
 public class AnalyticsTest extends AppTestBase {
@@ -51,6 +52,7 @@ public class AnalyticsTest extends AppTestBase {
                 "trackEvent token=mr9rp2", "trackEvent token=7chusn",
                 "trackEvent token=xy5fno", "trackEvent token=pu4h63"), logs("Adjust"));
         assertEquals(Arrays.asList("r_003", "ad_r_003", "r_005", "rd3_0045"), firedNames());
+        assertEquals("0.02", IapManager.GetTotalPaymentAmount());
     }
 
     @Test
