@@ -42,27 +42,10 @@ public final class ProductDetails {
         return subscriptionOffers;
     }
 
-    public static final class OneTimePurchaseOfferDetails {
-        private final String formattedPrice;
-        private final long priceAmountMicros;
-        private final String priceCurrencyCode;
-
+    /** The price of a one-time product, as a pricing phase holds it. */
+    public static final class OneTimePurchaseOfferDetails extends PricingPhase {
         public OneTimePurchaseOfferDetails(String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
-            this.formattedPrice = formattedPrice;
-            this.priceAmountMicros = priceAmountMicros;
-            this.priceCurrencyCode = priceCurrencyCode;
-        }
-
-        public String getFormattedPrice() {
-            return formattedPrice;
-        }
-
-        public long getPriceAmountMicros() {
-            return priceAmountMicros;
-        }
-
-        public String getPriceCurrencyCode() {
-            return priceCurrencyCode;
+            super(formattedPrice, priceAmountMicros, priceCurrencyCode);
         }
     }
 
@@ -109,7 +92,7 @@ public final class ProductDetails {
         }
     }
 
-    public static final class PricingPhase {
+    public static class PricingPhase {
         private final String formattedPrice;
         private final long priceAmountMicros;
         private final String priceCurrencyCode;
