@@ -1,6 +1,6 @@
 // Stand-in for a Facebook access token: the user it was given to, that user's friends (which the
-// Graph stand-in answers with) and when it expires. o() tells whether it has expired; p(token)
-// makes a token the current one.
+// Graph stand-in answers with; null when the friends permission was declined) and when it
+// expires. o() tells whether it has expired; p(token) makes a token the current one.
 package com.facebook;
 
 import java.util.Date;

@@ -1,7 +1,8 @@
 // Stand-in for a Graph API request: there is no Graph server here, so the "me" request answers
 // from its token, with the fields its "fields" parameter asks for ("id", and "friends" as
-// {"data":[{"id":...}]}), or with no object when the token is missing or has expired. l() runs it;
-// the callback comes later on the main looper, as the real one does.
+// {"data":[{"id":...}]} unless the user declined that permission), or with no object when the
+// token is missing or has expired. l() runs it; the callback comes later on the main looper, as
+// the real one does.
 package com.facebook;
 
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class GraphRequest {
             for (String field : parameters.getString("fields", "id").split(",")) {
                 if (field.equals("id")) {
                     me.put("id", accessToken.getUserId());
-                } else if (field.equals("friends")) {
+                } else if (field.equals("friends") && accessToken.getFriendIds() != null) {
                     JSONArray data = new JSONArray();
                     for (String friendId : accessToken.getFriendIds()) {
                         data.put(new JSONObject().put("id", friendId));

@@ -51,6 +51,13 @@ class AdUnit {
         });
     }
 
+    /** Releases the unit: it is no longer ready and holds no listeners. */
+    public void destroy() {
+        ready = false;
+        listener = null;
+        revenueListener = null;
+    }
+
     /** Plays the loaded ad to its end; after it the unit is no longer ready. */
     public void showAd() {
         MaxAdListener shown = listener;

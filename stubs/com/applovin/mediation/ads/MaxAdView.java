@@ -30,6 +30,6 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void destroy() {
-        unit.ready = false;
+        unit.destroy();
     }
 }

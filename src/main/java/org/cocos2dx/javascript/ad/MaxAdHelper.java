@@ -176,6 +176,10 @@ public class MaxAdHelper implements AdInterface {
     }
     isBannerLoading = true;
 
+    // A view left by a failed load is released before it is replaced.
+    if (adView != null) {
+      adView.destroy();
+    }
     adView = new MaxAdView(bannerAdCode, context);
 
     adView.setRevenueListener(new MaxAdRevenueListener() {
@@ -234,6 +238,10 @@ public class MaxAdHelper implements AdInterface {
     }
     isInterstitialAdLoading = true;
 
+    // An ad already shown, or one whose load failed, is released before it is replaced.
+    if (interstitialAd != null) {
+      interstitialAd.destroy();
+    }
     interstitialAd = new MaxInterstitialAd(interstitialAdCode, AppActivity.getAppActivity());
 
     interstitialAd.setRevenueListener(new MaxAdRevenueListener() {

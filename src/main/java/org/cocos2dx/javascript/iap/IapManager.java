@@ -34,6 +34,7 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -107,7 +108,8 @@ public class IapManager {
                 for (Purchase purchase : purchases) {
                     if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         // 收据验证
-                        Executors.newSingleThreadExecutor()
+                        ExecutorService verifyExecutor = Executors.newSingleThreadExecutor();
+                        verifyExecutor
                                 .execute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -225,6 +227,8 @@ public class IapManager {
                                         Cocos2dxJavascriptJavaBridge.evalString("IapUtil.onPurchaseFail();");
                                     }
                                 });
+                        // The worker thread ends once the check above has run.
+                        verifyExecutor.shutdown();
                     } else {
                         // PENDING and UNSPECIFIED_STATE purchases land here. They are only logged,
                         // and the script side hears about them on a later update.

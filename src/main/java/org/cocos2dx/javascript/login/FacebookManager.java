@@ -135,7 +135,9 @@ public class FacebookManager {
                     Log.d(TAG, "getFbLoginInfo onCompleted");
                     if (object != null) {
                         String personId = object.optString("id");
-                        JSONArray personFriend = object.optJSONObject("friends").optJSONArray("data");
+                        // Without the friends permission the response has no friends field.
+                        JSONObject friends = object.optJSONObject("friends");
+                        JSONArray personFriend = friends == null ? new JSONArray() : friends.optJSONArray("data");
 
                         // Ids are joined with commas. For example, data [{"id":"11"},{"id":"22"}]
                         // gives "11,22", and an empty array gives "".

@@ -69,6 +69,15 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void facebookPlayerInfoWithoutFriendsPermission() {
+        FacebookManager.login();
+        answer(LoginManager.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_USER_ID, "42"));
+        FacebookManager.getPlayerInfo();
+        idle();
+        assertScripts("FacebookUtil.onLoginSuccess();", "FacebookUtil.onGetPlayerInfoSuccess('42','');");
+    }
+
+    @Test
     public void facebookLoginCanceledOrFailed() {
         FacebookManager.login();
         answer(LoginManager.REQUEST_CODE, Activity.RESULT_CANCELED, null);
