@@ -1,8 +1,9 @@
 // Stand-in for Facebook's login manager: there is no Facebook app or server here. l() starts the
 // login page for a result with REQUEST_CODE; the result is read back through the CallbackManager:
 // RESULT_OK with the user's id (EXTRA_USER_ID) and friend ids (EXTRA_FRIEND_IDS, a String[]; none
-// when the user declined the friends permission) makes a token for that user current and succeeds, an error message (EXTRA_ERROR) or a result
-// without a user fails, and RESULT_CANCELED cancels. m() logs out.
+// when the user declined the friends permission) makes a token for that user current and
+// succeeds, an error message (EXTRA_ERROR) or a result without a user fails, and RESULT_CANCELED
+// cancels. m() logs out.
 package com.facebook.login;
 
 import android.app.Activity;
