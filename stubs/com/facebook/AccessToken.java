@@ -1,6 +1,7 @@
 // Stand-in for a Facebook access token: the user it was given to, that user's friends (which the
 // Graph stand-in answers with; null when the friends permission was declined) and when it
-// expires. o() tells whether it has expired; p(token) makes a token the current one.
+// expires. isExpired() tells whether it has expired; setCurrentAccessToken(token) makes a token
+// the current one.
 package com.facebook;
 
 import java.util.Date;
@@ -23,11 +24,11 @@ public class AccessToken {
         return current;
     }
 
-    public static void p(AccessToken token) {
+    public static void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 
-    public boolean o() {
+    public boolean isExpired() {
         return !new Date().before(expires);
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for a Graph API request: there is no Graph server here, so the "me" request answers
 // from its token, with the fields its "fields" parameter asks for ("id", and "friends" as
 // {"data":[{"id":...}]} unless the user declined that permission), or with no object when the
-// token is missing or has expired. l() runs it; the callback comes later on the main looper, as
-// the real one does.
+// token is missing or has expired. executeAsync() runs it; the callback comes later on the main
+// looper, as the real one does.
 package com.facebook;
 
 import android.os.Bundle;
@@ -35,12 +35,12 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    public void l() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(me(), new GraphResponse()));
     }
 
     private JSONObject me() {
-        if (accessToken == null || accessToken.o()) {
+        if (accessToken == null || accessToken.isExpired()) {
             return null;
         }
         JSONObject me = new JSONObject();

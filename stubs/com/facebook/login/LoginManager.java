@@ -1,9 +1,9 @@
-// Stand-in for Facebook's login manager: there is no Facebook app or server here. l() starts the
-// login page for a result with REQUEST_CODE; the result is read back through the CallbackManager:
-// RESULT_OK with the user's id (EXTRA_USER_ID) and friend ids (EXTRA_FRIEND_IDS, a String[]; none
-// when the user declined the friends permission) makes a token for that user current and
-// succeeds, an error message (EXTRA_ERROR) or a result without a user fails, and RESULT_CANCELED
-// cancels. m() logs out.
+// Stand-in for Facebook's login manager: there is no Facebook app or server here.
+// logInWithReadPermissions starts the login page for a result with REQUEST_CODE; the result is read
+// back through the CallbackManager: RESULT_OK with the user's id (EXTRA_USER_ID) and friend ids
+// (EXTRA_FRIEND_IDS, a String[]; none when the user declined the friends permission) makes a token
+// for that user current and succeeds, an error message (EXTRA_ERROR) or a result without a user
+// fails, and RESULT_CANCELED cancels. logOut() logs out.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -44,7 +44,8 @@ public class LoginManager {
                 callback.onCancel();
             } else if (error == null && resultCode == Activity.RESULT_OK && userId != null) {
                 String[] friendIds = data.getStringArrayExtra(EXTRA_FRIEND_IDS);
-                AccessToken.p(new AccessToken(userId, friendIds == null ? null : Arrays.asList(friendIds),
+                AccessToken.setCurrentAccessToken(new AccessToken(userId,
+                        friendIds == null ? null : Arrays.asList(friendIds),
                         new Date(System.currentTimeMillis() + TOKEN_LIFETIME_MS)));
                 callback.onSuccess(new LoginResult());
             } else {
@@ -54,12 +55,12 @@ public class LoginManager {
         });
     }
 
-    public void l(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(ACTION_LOGIN).putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    public void m() {
-        AccessToken.p(null);
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 }

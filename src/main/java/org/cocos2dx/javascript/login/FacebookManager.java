@@ -91,13 +91,13 @@ public class FacebookManager {
     public static void login() {
         Log.d(TAG, "login");
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        // A token counts only when it is present and accessToken.o() is false. Otherwise the SDK
-        // login UI opens with these two permissions.
-        boolean isLoggedIn = accessToken != null && !accessToken.o();
+        // A token counts only when it is present and has not expired. Otherwise the SDK login UI
+        // opens with these two permissions.
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (!isLoggedIn) {
             // The result comes back through onActivityResult into callbackManager, so init must
             // already have run.
-            LoginManager.getInstance().l(AppActivity.getAppActivity(), Arrays.asList("gaming_user_picture", "user_friends"));
+            LoginManager.getInstance().logInWithReadPermissions(AppActivity.getAppActivity(), Arrays.asList("gaming_user_picture", "user_friends"));
         } else {
             // already logged
             ThinkingDataManager.getInstance().trackLogin("login_fb_onSuccess");
@@ -111,12 +111,12 @@ public class FacebookManager {
     public static void logout() {
         Log.d(TAG, "logout");
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        // Unlike login, logout only checks that a token exists, so a token failing the o() check
-        // is still cleared. Logout sends no callback to script.
+        // Unlike login, logout only checks that a token exists, so an expired token is still
+        // cleared. Logout sends no callback to script.
         boolean isLoggedIn = accessToken != null;
         if (isLoggedIn) {
-            LoginManager.getInstance().m();
-            AccessToken.p(null);
+            LoginManager.getInstance().logOut();
+            AccessToken.setCurrentAccessToken(null);
         }
     }
 
@@ -127,7 +127,7 @@ public class FacebookManager {
      */
     public static void getPlayerInfo() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        boolean isLoggedIn = accessToken != null && !accessToken.o();
+        boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
         if (isLoggedIn) {
             GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                 @Override
@@ -183,7 +183,7 @@ public class FacebookManager {
             // friends edge depends on the user_friends permission asked for in login.
             parameters.putString("fields", "id,friends");
             request.setParameters(parameters);
-            request.l();
+            request.executeAsync();
         } else {
             // not logged
             AppActivity.getAppActivity().runOnGLThread(() -> {
