@@ -1,7 +1,7 @@
 // Stand-in for Firebase Auth: there is no Firebase project or provider page here. A provider
 // sign-in stays open until a test finishes its page for a user id (finishSignIn) or fails it
-// (failSignIn); that user is then the current one until j() signs out. e() gives the open
-// sign-in's task, else null.
+// (failSignIn); that user is then the current one until signOut(). getPendingAuthResult() gives
+// the open sign-in's task, else null.
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -26,7 +26,7 @@ public class FirebaseAuth {
         return pending;
     }
 
-    public Task<AuthResult> e() {
+    public Task<AuthResult> getPendingAuthResult() {
         return pending;
     }
 
@@ -34,7 +34,7 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    public void j() {
+    public void signOut() {
         currentUser = null;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase user: j() gives the user id.
+// Stand-in for a Firebase user: getUid() gives the user id.
 package com.google.firebase.auth;
 
 public class FirebaseUser {
@@ -8,7 +8,7 @@ public class FirebaseUser {
         this.uid = uid;
     }
 
-    public String j() {
+    public String getUid() {
         return uid;
     }
 }

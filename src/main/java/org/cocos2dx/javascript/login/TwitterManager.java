@@ -39,13 +39,13 @@ public class TwitterManager {
 
     public static void logout() {
         // Sends no callback to script.
-        FirebaseAuth.getInstance().j();
+        FirebaseAuth.getInstance().signOut();
     }
 
     private void getPendingAuthResult() {
         // When this task is non-null it is awaited instead of starting a new provider flow, so
         // only one sign-in activity is opened.
-        Task<AuthResult> pendingResultTask = FirebaseAuth.getInstance().e();
+        Task<AuthResult> pendingResultTask = FirebaseAuth.getInstance().getPendingAuthResult();
         if (pendingResultTask != null) {
             // There's something already here! Finish the sign-in for your user.
             pendingResultTask.addOnSuccessListener(new OnSuccessListener<AuthResult>() {
@@ -55,7 +55,7 @@ public class TwitterManager {
                     // duplicates the one in signInWithProvider, and the two must stay in sync.
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     ThinkingDataManager.getInstance().trackLogin("login_twitter_onSuccess");
-                    String userId = user.j();
+                    String userId = user.getUid();
                     AppActivity.getAppActivity().runOnGLThread(() -> notifyLoginSuccess(userId));
                 }
 
@@ -99,7 +99,7 @@ public class TwitterManager {
                                 Log.d(TAG, "login onSuccess");
                                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                                 ThinkingDataManager.getInstance().trackLogin("login_twitter_onSuccess");
-                                String userId = user.j();
+                                String userId = user.getUid();
                                 AppActivity.getAppActivity().runOnGLThread(() -> notifyLoginSuccess(userId));
                             }
 
