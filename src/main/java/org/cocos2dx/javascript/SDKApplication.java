@@ -138,8 +138,8 @@ public class SDKApplication extends gamekillerapp {
         // Only names listed in EventIdMap reach Adjust, as an event carrying the mapped token.
         if(EventIdMap.eventIdMap.containsKey(eventName)) {
             String token = EventIdMap.eventIdMap.get(eventName);
-            AdjustEvent awesomeEvent = new AdjustEvent(token);
-            Adjust.trackEvent(awesomeEvent);
+            AdjustEvent adjustEvent = new AdjustEvent(token);
+            Adjust.trackEvent(adjustEvent);
         }
     }
 

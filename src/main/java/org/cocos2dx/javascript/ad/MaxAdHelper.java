@@ -224,8 +224,8 @@ public class MaxAdHelper implements AdInterface {
       @Override public void onAdDisplayFailed(MaxAd ad, MaxError error) { }
     });
 
-    // -1 is MATCH_PARENT, so the banner spans the full width with a fixed height of 90 pixels.
-    adView.setLayoutParams(new FrameLayout.LayoutParams(-1, 90));
+    // The banner spans the full width with a fixed height of 90 pixels.
+    adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 90));
 
     adView.loadAd();
   }

@@ -532,9 +532,9 @@ public class IapManager {
                 .setProductDetailsParamsList(productDetailsParamsList)
                 .build();
 
-        BillingResult responseCode = billingClient.launchBillingFlow(app, billingFlowParams);
-        if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            Log.d(TAG, "startPurchaseProcess fail:" + responseCode.getResponseCode() + "," + responseCode.getDebugMessage());
+        BillingResult billingResult = billingClient.launchBillingFlow(app, billingFlowParams);
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            Log.d(TAG, "startPurchaseProcess fail:" + billingResult.getResponseCode() + "," + billingResult.getDebugMessage());
             return false;
         }
 

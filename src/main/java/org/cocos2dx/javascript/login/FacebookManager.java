@@ -152,12 +152,11 @@ public class FacebookManager {
                         }
                         Log.d(TAG, object.toString());
 
-                        // These copies exist because lambdas need effectively final captures, and
+                        // This copy exists because lambdas need effectively final captures, and
                         // friendIdList is reassigned in the loop.
-                        String userId = personId;
                         String friendList = friendIdList;
                         AppActivity.getAppActivity().runOnGLThread(() -> {
-                            notifyPlayerInfoSuccess(userId, friendList);
+                            notifyPlayerInfoSuccess(personId, friendList);
                         });
                     } else {
                         AppActivity.getAppActivity().runOnGLThread(() -> {
