@@ -22,8 +22,8 @@ public class Token {
         }
 
 
-        Token token2 = (Token)o;
-        return Objects.equal(this.token, token2.token);
+        Token other = (Token)o;
+        return Objects.equal(this.token, other.token);
     }
 
 

@@ -6,17 +6,17 @@ import core.Throwables;
 
 public abstract class Closeables {
     public static final void closeSuppressed(
-        Closeable $this$closeSuppressed,
+        Closeable closeable,
         Throwable cause
     ) {
         try {
-            if ($this$closeSuppressed != null) {
+            if (closeable != null) {
                 // With no pending cause, a close failure propagates unchanged.
                 if (cause == null) {
-                    $this$closeSuppressed.close();
+                    closeable.close();
                 } else {
                     try {
-                        $this$closeSuppressed.close();
+                        closeable.close();
                     } catch (Throwable closeException) {
                         // The close failure is attached to cause, so the original error stays the
                         // primary one.

@@ -11,9 +11,9 @@ import java.util.List;
 public abstract class FileUtilsKt extends FileExtensions {
 
     public static String getNameWithoutExtension(
-        File $this$nameWithoutExtension
+        File file
     ) {
-        return FileExtensions.getNameWithoutExtension($this$nameWithoutExtension);
+        return FileExtensions.getNameWithoutExtension(file);
     }
 
     /**
@@ -21,7 +21,7 @@ public abstract class FileUtilsKt extends FileExtensions {
      * them.
      */
     public static File copyTo$default(
-        File $this$copyTo,
+        File file,
         File target,
         boolean overwrite,
         int bufferSize,
@@ -29,7 +29,7 @@ public abstract class FileUtilsKt extends FileExtensions {
         Object marker
     ) {
         return FileExtensions.copyTo$default(
-            $this$copyTo,
+            file,
             target,
             overwrite,
             bufferSize,
@@ -42,46 +42,46 @@ public abstract class FileUtilsKt extends FileExtensions {
      * I/O failures surface as IOException from FileIO.
      */
     public static byte[] readBytes(
-        java.io.File $this$readBytes) throws IOException {
-        return FileIO.readBytes($this$readBytes);
+        File file) throws IOException {
+        return FileIO.readBytes(file);
     }
 
     /**
      * Charset, mask and marker are handed to FileIO as given, so their defaults are decided there.
      */
     public static List readLines$default(
-        java.io.File $this$readLines,
+        File file,
         Charset charset,
         int mask,
         Object marker
     ) {
-        return FileIO.readLines$default($this$readLines, charset, mask, marker);
+        return FileIO.readLines$default(file, charset, mask, marker);
     }
 
     public static String readText$default(
-        java.io.File $this$readText,
+        File file,
         Charset charset,
         int mask,
         Object marker
     ) {
-        return FileIO.readText$default($this$readText, charset, mask, marker);
+        return FileIO.readText$default(file, charset, mask, marker);
     }
 
     /**
      * Argument order matches FileIO: target file first, then the content to write.
      */
     public static void writeBytes(
-        File $this$writeBytes,
+        File file,
         byte[] array
     ) throws IOException {
-        FileIO.writeBytes($this$writeBytes, array);
+        FileIO.writeBytes(file, array);
     }
 
     public static void writeText(
-        File $this$writeText,
+        File file,
         String text,
         Charset charset
     ) throws IOException {
-        FileIO.writeText($this$writeText, text, charset);
+        FileIO.writeText(file, text, charset);
     }
 }
